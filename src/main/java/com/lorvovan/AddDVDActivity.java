@@ -250,8 +250,9 @@ public class AddDVDActivity extends AppCompatActivity {
             String title = params[0];
             try {
                 // The title is URL-encoded so spaces and symbols survive, e.g. "Up & Away" becomes
-                // "Up+%26+Away". type=movie limits matches to films.
-                String urlString = "https://www.omdbapi.com/?apikey=" + OMDB_API_KEY + "&t="
+                // "Up+%26+Away". type=movie limits matches to films. The "omdb.url" setting can
+                // point the lookup at another server, such as the stand-in in stubs/.
+                String urlString = System.getProperty("omdb.url", "https://www.omdbapi.com/") + "?apikey=" + OMDB_API_KEY + "&t="
                         + URLEncoder.encode(title, "UTF-8") + "&type=movie";
                 URL url = new URL(urlString);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +20,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.file.Path;
+
 @RunWith(RobolectricTestRunner.class)
 public class AddDVDActivityTest {
+
+    private static Process omdb;
+
+    @BeforeClass
+    public static void startOmdbStandIn() throws Exception {
+        omdb = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "stubs/OmdbStandIn.java", "0").redirectErrorStream(true).start();
+        String started = new BufferedReader(new InputStreamReader(omdb.getInputStream())).readLine();
+        System.setProperty("omdb.url", started.substring(started.indexOf("http")));
+    }
+
+    @AfterClass
+    public static void stopOmdbStandIn() {
+        omdb.destroy();
+    }
 
     @Test
     public void addingByHandStoresEveryFieldAndTheListShowsIt() {
@@ -68,6 +89,48 @@ public class AddDVDActivityTest {
         add.findViewById(R.id.cancelButton).performClick();
         assertTrue(add.isFinishing());
         assertEquals(0, db().getDVDCount());
+    }
+
+    @Test
+    public void lookingATitleUpOnlineFillsTheFormButKeepsFieldsOmdbLacks() throws Exception {
+        AddDVDActivity add = Robolectric.buildActivity(AddDVDActivity.class).setup().get();
+        add.findViewById(R.id.searchOnlineButton).performClick();
+        assertEquals("Please enter a movie title first", ShadowToast.getTextOfLatestToast());
+
+        type(add, R.id.titleEditText, "the matrix");
+        assertEquals("Movie details loaded!", lookUp(add));
+        assertEquals("The Matrix", text(add, R.id.titleEditText));
+        assertEquals("1999", text(add, R.id.yearEditText));
+        assertEquals("Action, Sci-Fi", text(add, R.id.genreEditText));
+        assertEquals("Lana Wachowski, Lilly Wachowski", text(add, R.id.directorEditText));
+        assertEquals("Keanu Reeves, Laurence Fishburne, Carrie-Anne Moss", text(add, R.id.actorsEditText));
+        assertEquals("A hacker learns that his world is a simulation.", text(add, R.id.plotEditText));
+
+        type(add, R.id.titleEditText, "Home Movies of the Harbour");
+        type(add, R.id.plotEditText, "Our own notes");
+        assertEquals("Movie details loaded!", lookUp(add));
+        assertEquals("1958", text(add, R.id.yearEditText));
+        assertEquals("Lana Wachowski, Lilly Wachowski", text(add, R.id.directorEditText));
+        assertEquals("Our own notes", text(add, R.id.plotEditText));
+
+        type(add, R.id.titleEditText, "No Such Film");
+        assertEquals("Movie not found. Please enter details manually.", lookUp(add));
+        assertEquals("No Such Film", text(add, R.id.titleEditText));
+    }
+
+    /** Presses "Search online" and waits for the lookup's answer, which comes back as a toast. */
+    static String lookUp(AddDVDActivity add) throws InterruptedException {
+        ShadowToast.reset();
+        add.findViewById(R.id.searchOnlineButton).performClick();
+        return awaitToast();
+    }
+
+    static String awaitToast() throws InterruptedException {
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     static void type(AddDVDActivity add, int id, String text) {
