@@ -2,14 +2,23 @@ package com.lorvovan;
 
 import static com.lorvovan.Library.db;
 import static com.lorvovan.Library.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
+
+import com.journeyapps.barcodescanner.CaptureActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -116,6 +128,52 @@ public class AddDVDActivityTest {
         type(add, R.id.titleEditText, "No Such Film");
         assertEquals("Movie not found. Please enter details manually.", lookUp(add));
         assertEquals("No Such Film", text(add, R.id.titleEditText));
+    }
+
+    @Test
+    public void aScannedBarcodeOffersALookupAndIsSavedWithTheDvd() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AddDVDActivity add = Robolectric.buildActivity(AddDVDActivity.class).setup().get();
+
+        add.findViewById(R.id.scanBarcodeButton).performClick();
+        Intent scan = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(add).receiveResult(scan, Activity.RESULT_CANCELED, null);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        add.findViewById(R.id.scanBarcodeButton).performClick();
+        scan = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "5050582721287"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Barcode Scanned", shadowOf(dialog).getTitle().toString());
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Barcode: 5050582721287\n"));
+        ((EditText) shadowOf(dialog).getView()).setText("alien");
+        ShadowToast.reset();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Movie details loaded!", awaitToast());
+        assertEquals("Ridley Scott", text(add, R.id.directorEditText));
+
+        add.findViewById(R.id.saveButton).performClick();
+        DVD stored = db().getAllDVDs().get(0);
+        assertEquals("Alien", stored.getTitle());
+        assertEquals("5050582721287", stored.getBarcode());
+        DVDDetailsActivity details = Robolectric.buildActivity(DVDDetailsActivity.class,
+                new Intent().putExtra("dvd_id", stored.getId())).setup().get();
+        assertEquals("5050582721287", text(details, R.id.barcodeTextView));
+    }
+
+    @Test
+    public void withoutTheCameraPermissionScanningAsksAndARefusalSaysItIsNeeded() {
+        AddDVDActivity add = Robolectric.buildActivity(AddDVDActivity.class).setup().get();
+        add.findViewById(R.id.scanBarcodeButton).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(add).getLastRequestedPermission();
+        assertArrayEquals(new String[] { Manifest.permission.CAMERA }, request.requestedPermissions);
+        shadowOf(add).getNextStartedActivityForResult(); // the system's permission prompt, not the scanner
+
+        add.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] { PackageManager.PERMISSION_DENIED });
+        assertEquals("Camera permission required for scanning", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(add).getNextStartedActivityForResult());
     }
 
     /** Presses "Search online" and waits for the lookup's answer, which comes back as a toast. */
