@@ -2,6 +2,7 @@ package com.lorvovan;
 
 import static com.lorvovan.Library.db;
 import static com.lorvovan.Library.text;
+import static com.lorvovan.Library.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -189,9 +190,5 @@ public class AddDVDActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    static void type(AddDVDActivity add, int id, String text) {
-        ((EditText) add.findViewById(id)).setText(text);
     }
 }

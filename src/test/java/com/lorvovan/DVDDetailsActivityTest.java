@@ -3,6 +3,7 @@ package com.lorvovan;
 import static com.lorvovan.Library.add;
 import static com.lorvovan.Library.db;
 import static com.lorvovan.Library.text;
+import static com.lorvovan.Library.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -73,8 +74,8 @@ public class DVDDetailsActivityTest {
         assertFalse(scan.isEnabled());
         assertEquals("Barcode: 0123456789", scan.getText().toString());
 
-        AddDVDActivityTest.type(edit, R.id.titleEditText, "Heat (1995)");
-        AddDVDActivityTest.type(edit, R.id.directorEditText, "");
+        type(edit, R.id.titleEditText, "Heat (1995)");
+        type(edit, R.id.directorEditText, "");
         edit.findViewById(R.id.saveButton).performClick();
         assertEquals("DVD updated successfully!", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());

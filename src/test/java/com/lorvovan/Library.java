@@ -2,6 +2,7 @@ package com.lorvovan;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -9,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 /**
- * What the tests share: DVDs stored through the app's own DatabaseHelper, and the text of a view.
+ * What the tests share: DVDs stored through the app's own DatabaseHelper, and typing into or reading a view.
  */
 final class Library {
 
@@ -30,6 +31,10 @@ final class Library {
         dvd.setLocation(f[6]);
         dvd.setBarcode(f[7]);
         return db().addDVD(dvd);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     static String text(Activity activity, int id) {
