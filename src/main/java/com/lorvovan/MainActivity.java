@@ -130,8 +130,13 @@ public class MainActivity extends AppCompatActivity implements DVDAdapter.OnDVDC
         // onResume also runs right after onCreate, so the list loads twice at startup. The reload
         // here picks up adds, edits and deletes made on other screens.
         super.onResume();
-        // Refresh the list when returning to MainActivity
-        loadDVDs();
+        // Refresh the list when returning to MainActivity, keeping a search that is still typed
+        String query = searchEditText.getText().toString();
+        if (query.trim().isEmpty()) {
+            loadDVDs();
+        } else {
+            searchDVDs(query);
+        }
     }
     
     @Override

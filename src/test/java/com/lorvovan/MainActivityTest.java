@@ -60,13 +60,18 @@ public class MainActivityTest {
         add("Gattaca", null, null, null, "Uma Thurman");
         add("Notting Hill", null, "Romance");
         add("Alien", null, "Horror", "Ridley Scott", "Sigourney Weaver", "A man in space.");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         EditText search = main.findViewById(R.id.searchEditText);
 
         search.setText("man");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Total DVDs: 4", text(main, R.id.totalDVDsText));
         assertEquals(Arrays.asList("Gattaca", "Heat", "Iron Man", "Notting Hill"), titles(main));
+        controller.pause().resume(); // back from a result's details, the query still typed
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Total DVDs: 4", text(main, R.id.totalDVDsText));
+        assertEquals(4, titles(main).size());
 
         search.setText("");
         shadowOf(Looper.getMainLooper()).idle();
