@@ -248,6 +248,7 @@ public class AddDVDActivity extends AppCompatActivity {
         @Override
         protected JSONObject doInBackground(String... params) {
             String title = params[0];
+            HttpURLConnection connection = null;
             try {
                 // The title is URL-encoded so spaces and symbols survive, e.g. "Up & Away" becomes
                 // "Up+%26+Away". type=movie limits matches to films. The "omdb.url" setting can
@@ -255,7 +256,7 @@ public class AddDVDActivity extends AppCompatActivity {
                 String urlString = System.getProperty("omdb.url", "https://www.omdbapi.com/") + "?apikey=" + OMDB_API_KEY + "&t="
                         + URLEncoder.encode(title, "UTF-8") + "&type=movie";
                 URL url = new URL(urlString);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 // Each limit is 10 seconds: one for connecting, one for reading.
                 connection.setConnectTimeout(10000);
@@ -270,7 +271,6 @@ public class AddDVDActivity extends AppCompatActivity {
                     response.append(line);
                 }
                 reader.close();
-                connection.disconnect();
 
                 JSONObject jsonResponse = new JSONObject(response.toString());
                 // For no match OMDb answers "Response":"False" with an error message. Only "True"
@@ -281,12 +281,21 @@ public class AddDVDActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // Releases the connection on failures too, not only after a full read.
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(JSONObject result) {
+            // A screen closed or rotated meanwhile has no window for the dialog and no form to fill.
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -106,7 +107,8 @@ public class AddDVDActivityTest {
 
     @Test
     public void lookingATitleUpOnlineFillsTheFormButKeepsFieldsOmdbLacks() throws Exception {
-        AddDVDActivity add = Robolectric.buildActivity(AddDVDActivity.class).setup().get();
+        ActivityController<AddDVDActivity> controller = Robolectric.buildActivity(AddDVDActivity.class).setup();
+        AddDVDActivity add = controller.get();
         add.findViewById(R.id.searchOnlineButton).performClick();
         assertEquals("Please enter a movie title first", ShadowToast.getTextOfLatestToast());
 
@@ -129,6 +131,16 @@ public class AddDVDActivityTest {
         type(add, R.id.titleEditText, "No Such Film");
         assertEquals("Movie not found. Please enter details manually.", lookUp(add));
         assertEquals("No Such Film", text(add, R.id.titleEditText));
+
+        // The screen is closed while the lookup runs: its answer is dropped.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        type(add, R.id.titleEditText, "the matrix");
+        ShadowToast.reset();
+        add.findViewById(R.id.searchOnlineButton).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("the matrix", text(add, R.id.titleEditText));
     }
 
     @Test
