@@ -100,7 +100,7 @@ public class StatisticsActivity extends AppCompatActivity {
         StringBuilder locationText = new StringBuilder();
         for (Map.Entry<String, Integer> entry : locationCounts.entrySet()) {
             if (locationText.length() > 0) locationText.append("\n");
-            locationText.append("\ud83d\udccd ").append(entry.getKey()).append(": ").append(entry.getValue());
+            locationText.append("📍 ").append(entry.getKey()).append(": ").append(entry.getValue());
         }
         
         locationStatsTextView.setText(locationText.toString());
